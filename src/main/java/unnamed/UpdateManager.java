@@ -53,7 +53,7 @@ public class UpdateManager {
     }
 
     public boolean startUpdate(UpdateAppInfo appInfo) {
-        DownloadTask downloadTask = DownloadTaskManager.getInstance().getTask(appInfo.getKey());
+        DownloadTask downloadTask = DownloadTaskManager.getInstance().getTask(HashUtils.hashString(appInfo.getKey()));
 
         if (downloadTask == null) {
             downloadTask = appInfo.toDownloadTask();

@@ -362,7 +362,7 @@ public class ObmerelSDKImpl extends ObmerelSDK {
 					}
 				} catch (Exception ex) {
 					Log.i(TAG, "qihoo pay failed: errmsg =" + ex.getMessage());
-					loginCallback.onResult(1, "qihoo pay failed");
+					callback.onResult(1, "qihoo pay failed");
 				}
 			}
 		});

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface DownloadListener {
+    void onProgress(DownloadTask downloadTask);
+
+    void onFinished(DownloadTask downloadTask, boolean success);
+}
