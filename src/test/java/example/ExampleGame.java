@@ -1,13 +1,13 @@
 package example;
 
 import static org.robolectric.Shadows.shadowOf;
+import static testing.MainThread.waitFor;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
 
@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import server.UpdateServer;
 import server.UserInfoServer;
@@ -62,14 +61,6 @@ public class ExampleGame {
 	private void print(String answer) {
 		answers.add(answer);
 		System.out.println(answer);
-	}
-
-	// runs the main thread until done, for 10 s at most
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
 	}
 
 	@Test
