@@ -28,8 +28,7 @@ public class AssetBitmapLoader extends AsyncTask<String, Integer, Bitmap> {
     protected Bitmap loadAsset(String... params) {
         args = params;
         Bitmap bm = null;
-        try {
-            InputStream is = AppContextHolder.getContext().getResources().getAssets().open(params[0]);
+        try (InputStream is = AppContextHolder.getContext().getResources().getAssets().open(params[0])) {
             bm = BitmapFactory.decodeStream(is);
         } catch (Throwable e) {
             e.printStackTrace();

@@ -32,10 +32,10 @@ public class CloseDrawable extends Drawable {
         canvas.drawCircle(w / 2, h / 2, radius, paint);
         paint.setStyle(Paint.Style.FILL);
         float offset = UiStyler.getInstance().dpToPx(5);
-        float p1X = (float)(w/2-radius*Math.sin(45)+offset);
-        float p1Y = p1X;
-        float p2X = (float)(w/2+radius*Math.sin(45)-offset);
-        float p2Y = p2X;
+        float p1X = (float)(w/2-radius*Math.sin(Math.toRadians(45))+offset);
+        float p1Y = (float)(h/2-radius*Math.sin(Math.toRadians(45))+offset);
+        float p2X = (float)(w/2+radius*Math.sin(Math.toRadians(45))-offset);
+        float p2Y = (float)(h/2+radius*Math.sin(Math.toRadians(45))-offset);
         canvas.drawLine(p1X,p1Y,p2X,p2Y, paint);
         canvas.drawLine(p1X,p2Y,p2X,p1Y,paint);
     }

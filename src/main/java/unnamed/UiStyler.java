@@ -42,7 +42,7 @@ public class UiStyler {
         RoundRectShape roundRectShapePressed = new RoundRectShape(round, null, null);
         GradientDrawable enabledShape = new GradientDrawable();
         enabledShape.setColor(themeColor);
-        enabledShape.setCornerRadius(8.0F);
+        enabledShape.setCornerRadii(round);
         enabledShape.setStroke(dpToPx(1), themeColor);
         ShapeDrawable pressedShape = new ShapeDrawable(roundRectShapePressed);
         pressedShape.getPaint().setColor(darkenColor(themeColor));
@@ -70,11 +70,11 @@ public class UiStyler {
         RoundRectShape roundRectShapePressed = new RoundRectShape(round, null, null);
         GradientDrawable enabledShape = new GradientDrawable();
         enabledShape.setColor(Color.WHITE);
-        enabledShape.setCornerRadius(8.0F);
+        enabledShape.setCornerRadii(round);
         enabledShape.setStroke(dpToPx(1), themeColor);
         GradientDrawable pressedShape = new GradientDrawable();
         pressedShape.setColor(darkenColor(Color.WHITE));
-        pressedShape.setCornerRadius(8.0F);
+        pressedShape.setCornerRadii(round);
         pressedShape.setStroke(dpToPx(1), themeColor);
         stateListDrawable.addState(new int[]{
                         android.R.attr.state_enabled, android.R.attr.state_focused},

@@ -189,7 +189,7 @@ public class ObmerelSDKImpl extends ObmerelSDK {
 
 	@Override
 	public void onStop(Activity activity, String kv) {
-		super.onPause(activity, kv);
+		super.onStop(activity, kv);
 		Matrix.onStop(activity);
 		Log.i(TAG, "qihoo sdk onStop");
 	}
