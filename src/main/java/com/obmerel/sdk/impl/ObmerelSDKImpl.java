@@ -231,14 +231,14 @@ public class ObmerelSDKImpl extends ObmerelSDK {
 
 		HashMap<String, String> extraData = new HashMap<String, String>();
 		JSONArray balancelist = new JSONArray();
-		JSONObject jsonObject1 = new JSONObject();
+		JSONObject balance = new JSONObject();
 		try{
 			// The balance list always holds exactly one entry, built from the coinType1, coinName1
 			// and coinCount1 keys. Missing keys are stored as null.
-			jsonObject1.put("balanceid", json.getString("coinType1"));
-			jsonObject1.put("balancename", json.getString("coinName1"));
-			jsonObject1.put("balancenum", json.getString("coinCount1"));
-			balancelist.add(jsonObject1);
+			balance.put("balanceid", json.getString("coinType1"));
+			balance.put("balancename", json.getString("coinName1"));
+			balance.put("balancenum", json.getString("coinCount1"));
+			balancelist.add(balance);
 			Log.i(TAG, "balancelist1 = "+balancelist.toJSONString());
 
 			Log.i(TAG, "balancelist2 = "+balancelist.toString());
@@ -300,7 +300,7 @@ public class ObmerelSDKImpl extends ObmerelSDK {
 			return;
 		}
 
-		float amouont = json.getFloat("price");
+		float price = json.getFloat("price");
 		//组合支付参数
 		Bundle actProParams = new Bundle();
 		actProParams.putBoolean("screen_orientation", false);
@@ -311,7 +311,7 @@ public class ObmerelSDKImpl extends ObmerelSDK {
 		// price is sent in hundredths, rounded to the nearest whole number: "12.5" becomes 1250
 		// and "0.01" becomes 1. The price must parse as a number, because getFloat on a
 		// non-numeric string throws out of this method before any callback runs.
-		actProParams.putString("amount", String.valueOf(Math.round(amouont * 100)));
+		actProParams.putString("amount", String.valueOf(Math.round(price * 100)));
 		actProParams.putString("product_name", json.getString("goods_name"));
 		actProParams.putString("product_id", json.getString("game_sn"));
 		actProParams.putString("notify_uri", json.getString("notify_url"));
@@ -396,23 +396,23 @@ public class ObmerelSDKImpl extends ObmerelSDK {
 	private IDispatcherCallback qihooLoginCallback = new IDispatcherCallback() {
 		@Override
 		public void onFinished(String data) {
-			JSONObject payInfo = new JSONObject();
-			payInfo.put("loginType", 4);
+			JSONObject loginResult = new JSONObject();
+			loginResult.put("loginType", 4);
 			// Cancel is reported as -101 with a JSON object that carries loginType 4, the same
 			// shape as the other failure payloads.
-			if(isErrorResponse(data).booleanValue()) {
-				payInfo.put("errmsg", "qihoo user cancel login");
+			if(isErrorResponse(data)) {
+				loginResult.put("errmsg", "qihoo user cancel login");
 				if(loginCallback!=null) {
-					loginCallback.onResult(-101,payInfo);
+					loginCallback.onResult(-101,loginResult);
 				}
 			}else{
 				Log.d(TAG, "mQihooLoginCallback, data is " + data);
 				JSONObject json = JSON.parseObject(data);
 				int error = json.getIntValue("errno");
 				if (error != 0) {
-					payInfo.put("errmsg", "qihoo user login failed");
+					loginResult.put("errmsg", "qihoo user login failed");
 					if(loginCallback!=null) {
-						loginCallback.onResult(-101,payInfo);
+						loginCallback.onResult(-101,loginResult);
 					}
 				}
 				else
@@ -423,9 +423,9 @@ public class ObmerelSDKImpl extends ObmerelSDK {
 						// through loginCallback from its HTTP callback.
 						requestUserInfo(accessToken,false);
 					}else{
-						payInfo.put("errmsg", "qihoo user access_token is null");
+						loginResult.put("errmsg", "qihoo user access_token is null");
 						if(loginCallback!=null) {
-							loginCallback.onResult(1, payInfo);
+							loginCallback.onResult(1, loginResult);
 						}
 					}
 				}
@@ -436,7 +436,7 @@ public class ObmerelSDKImpl extends ObmerelSDK {
 	private IDispatcherCallback mSwitchAccountCallback = new IDispatcherCallback() {
 		@Override
 		public void onFinished(String data) {
-			if(isErrorResponse(data).booleanValue()) {
+			if(isErrorResponse(data)) {
 				return;
 			}
 			Log.d(TAG, "mSwitchAccountCallback, data is " + data);
@@ -455,17 +455,17 @@ public class ObmerelSDKImpl extends ObmerelSDK {
 	};
 
 
-	private Intent buildContainerIntent(Activity activity, boolean isLandport) {
+	private Intent buildContainerIntent(Activity activity, boolean isLandscape) {
 		Intent intent = new Intent(activity, ContainerActivity.class);
-		// isLandport is passed as "screen_orientation". Login always passes true.
-		intent.putExtra("screen_orientation", isLandport);
+		// isLandscape is passed as "screen_orientation". Login always passes true.
+		intent.putExtra("screen_orientation", isLandscape);
 		intent.putExtra("function_code", 257);
 		return intent;
 	}
 
 	private boolean isCheckBoxChecked(Activity activity, int resId) {
 		// Returns false when the activity has no view with resId.
-		CheckBox checkBox = (CheckBox) activity.findViewById(resId);
+		CheckBox checkBox = activity.findViewById(resId);
 		if (null != checkBox) {
 			return checkBox.isChecked();
 		}
@@ -473,11 +473,10 @@ public class ObmerelSDKImpl extends ObmerelSDK {
 	}
 
 	// 无errno字段或errno为-1时视为取消/出错
-	private Boolean isErrorResponse(String data) {
-		Boolean retValue = false;
-		JSONObject json;
+	private boolean isErrorResponse(String data) {
+		boolean retValue = false;
 		try {
-			json = JSONObject.parseObject(data);
+			JSONObject json = JSONObject.parseObject(data);
 			// A parse exception leaves retValue false, so data that cannot be parsed is not
 			// treated as cancel here.
 			if ((!json.containsKey("errno")) || (-1 == json.getIntValue("errno"))) {
@@ -499,15 +498,15 @@ public class ObmerelSDKImpl extends ObmerelSDK {
 				if(loginCallback==null) {
 					return;
 				}
-				JSONObject payInfo = new JSONObject();
-				payInfo.put("loginType", 4);
+				JSONObject loginResult = new JSONObject();
+				loginResult.put("loginType", 4);
 				// A transport failure or empty body is reported only for the initial login. An
 				// account switch fails silently.
 				if (code != 0 || TextUtils.isEmpty(data)) {
 					Log.i(TAG, "qihoo login getuserinfo failed: errmsg =" + data);
 					if(!isSwitch) {
-						payInfo.put("errmsg", "qihoo login getPlayerInfo failed");
-						loginCallback.onResult(1, payInfo);
+						loginResult.put("errmsg", "qihoo login getPlayerInfo failed");
+						loginCallback.onResult(1, loginResult);
 					}
 					return;
 				}
@@ -517,8 +516,8 @@ public class ObmerelSDKImpl extends ObmerelSDK {
 
 					if (TextUtils.isEmpty(id)) {
 						if(!isSwitch) {
-							payInfo.put("errmsg", "qihoo login getPlayerInfo failed");
-							loginCallback.onResult(1, payInfo);
+							loginResult.put("errmsg", "qihoo login getPlayerInfo failed");
+							loginCallback.onResult(1, loginResult);
 						}
 						return;
 					}
@@ -547,8 +546,8 @@ public class ObmerelSDKImpl extends ObmerelSDK {
 				} catch (Exception ex) {
 					Log.i(TAG, "qihoo login getuserinfo failed: errmsg =" + ex.getMessage());
 					if(!isSwitch) {
-						payInfo.put("errmsg", "qihoo login getPlayerInfo failed");
-						loginCallback.onResult(1, payInfo);
+						loginResult.put("errmsg", "qihoo login getPlayerInfo failed");
+						loginCallback.onResult(1, loginResult);
 					}
 				}
 			}
