@@ -38,7 +38,6 @@ public class UiStyler {
     public void applyRoundedBackground(View view, float tl, float tr, float bl, float br) {
         float[] round = {tl, tl, tr, tr, br, br, bl, bl};
         StateListDrawable stateListDrawable = new StateListDrawable();
-        RoundRectShape roundRectShape = new RoundRectShape(round, null, null);
         RoundRectShape roundRectShapePressed = new RoundRectShape(round, null, null);
         GradientDrawable enabledShape = new GradientDrawable();
         enabledShape.setColor(themeColor);
@@ -66,8 +65,6 @@ public class UiStyler {
     public void applyRoundedButton(Button btn, float tl, float tr, float bl, float br) {
         float[] round = {tl, tl, tr, tr, br, br, bl, bl};
         StateListDrawable stateListDrawable = new StateListDrawable();
-        RoundRectShape roundRectShape = new RoundRectShape(round, null, null);
-        RoundRectShape roundRectShapePressed = new RoundRectShape(round, null, null);
         GradientDrawable enabledShape = new GradientDrawable();
         enabledShape.setColor(Color.WHITE);
         enabledShape.setCornerRadii(round);
@@ -127,17 +124,17 @@ public class UiStyler {
         iv.setImageDrawable(stateListDrawable);
     }
 
-    public void applyTextColor(TextView iv) {
-        iv.setTextColor(themeColor);
+    public void applyTextColor(TextView textView) {
+        textView.setTextColor(themeColor);
     }
 
-    public void applyShiftedTextColor(TextView iv) {
-        iv.setTextColor(lightenColor(iv.getCurrentTextColor()));
+    public void applyShiftedTextColor(TextView textView) {
+        textView.setTextColor(lightenColor(textView.getCurrentTextColor()));
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public static void setBackgroundCompat(View target, Drawable drawable) {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             target.setBackgroundDrawable(drawable);
         } else {
             target.setBackground(drawable);
@@ -148,32 +145,28 @@ public class UiStyler {
         float[] hsv = new float[3];
         Color.colorToHSV(originColor, hsv);
         hsv[2] -= 0.2f;
-        int result = Color.HSVToColor(hsv);
-        return result;
+        return Color.HSVToColor(hsv);
     }
 
     public int lightenColor(int originColor) {
         float[] hsv = new float[3];
         Color.colorToHSV(originColor, hsv);
         hsv[2] += 0.2f;
-        int result = Color.HSVToColor(hsv);
-        return result;
+        return Color.HSVToColor(hsv);
     }
 
     public int dpToPx(float dp) {
-        float value = getDisplayMetrics2().density;
-        return (int) ((dp * value) + 0.5f);
+        return (int) ((dp * getDisplayMetrics().density) + 0.5f);
     }
 
-    public DisplayMetrics getDisplayMetrics2() {
+    public DisplayMetrics getDisplayMetrics() {
         if (displayMetrics == null) {
             displayMetrics = AppContextHolder.getContext().getResources().getDisplayMetrics();
         }
         return displayMetrics;
     }
 
-    public boolean isPortrait(Context context ) {
-        context.getResources().getConfiguration();
+    public boolean isPortrait(Context context) {
         return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
     }
 
