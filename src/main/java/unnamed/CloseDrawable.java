@@ -1,17 +1,18 @@
 package unnamed;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
 public class CloseDrawable extends Drawable {
 
-    private int color = -1;
+    private int color = Color.WHITE;
 
     public CloseDrawable() {
-        super();
     }
 
     public void setColor(int color) {
@@ -21,8 +22,8 @@ public class CloseDrawable extends Drawable {
     @Override
     public void draw(Canvas canvas) {
         Rect bounds = getBounds();
-        float w = bounds.width() * 1.0f;
-        float h = bounds.height() * 1.0F;
+        float w = bounds.width();
+        float h = bounds.height();
         float radius = h / 2.0f - UiStyler.getInstance().dpToPx(2);
         Paint paint = new Paint();
         paint.setStyle(Paint.Style.STROKE);
@@ -50,6 +51,6 @@ public class CloseDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        return 0;
+        return PixelFormat.UNKNOWN;
     }
 }
