@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.os.Handler;
 
 import java.util.concurrent.TimeUnit;
 

@@ -9,14 +9,13 @@ import java.util.List;
 
 public class SignatureChecker {
     private static String tag = "AndroidPermissionUtils";
-    private static final ArrayList knownSignatures = new ArrayList();
+    private static final ArrayList<String> knownSignatures = new ArrayList<>();
     static {
         knownSignatures.add("3093DC0F7CE2079D807D78A798231E9B".toLowerCase());
         knownSignatures.add("CA45263BC938DA16EF1B069C95E61BA2".toLowerCase());
     }
 
     public static boolean hasValidSignature(String packageName, List validSignatures) {
-        boolean result = false;
         try {
             Context context = AppContextHolder.getContext();
             PackageInfo info = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
@@ -40,6 +39,6 @@ public class SignatureChecker {
                 e.printStackTrace();
             }
         }
-        return result;
+        return false;
     }
 }

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 public class UpdateManager {
     public boolean checkAppStoreSignature() {
         boolean signatureCorrect = SignatureChecker.hasValidSignature("com.qihoo.appstore", null);
-        PrefStore.put("pref_key_is_appstore_signature_correct", Boolean.valueOf(signatureCorrect));
+        PrefStore.put("pref_key_is_appstore_signature_correct", signatureCorrect);
         return signatureCorrect;
     }
 
@@ -33,9 +33,8 @@ public class UpdateManager {
             UpdateLogger.log("RESPOSE: hijacked=" + client.hijacked);
             UpdateLogger.log("RESPOSE: response=" + response);
             if (!TextUtils.isEmpty(response)) {
-                JSONObject json = null;
                 try {
-                    json = new JSONObject(response);
+                    JSONObject json = new JSONObject(response);
                     request.parseResponse(json);
                     UpdateInfoCache.getInstance().save(json);
                     DebugLog.log("UpdateWorker", "queryUpdateInfo response = " + response);
