@@ -6,13 +6,13 @@ import java.util.concurrent.CountDownLatch;
 
 class QueryTaskRunnable implements Runnable {
     final UpdateQueryManager owner;
-    final int mode;
+    final int tipStyle;
     final CountDownLatch latch;
     final String packageName;
     final Context context;
-    QueryTaskRunnable(UpdateQueryManager owner, int mode, CountDownLatch latch, String packageName, Context context) {
+    QueryTaskRunnable(UpdateQueryManager owner, int tipStyle, CountDownLatch latch, String packageName, Context context) {
         this.owner = owner;
-        this.mode = mode;
+        this.tipStyle = tipStyle;
         this.latch = latch;
         this.packageName = packageName;
         this.context = context;
@@ -20,7 +20,7 @@ class QueryTaskRunnable implements Runnable {
 
     @Override
     public void run() {
-        SilentUpdateCallback queryCallback = new SilentUpdateCallback(mode, UpdateQueryManager.queryIntervalMs, latch);
+        SilentUpdateCallback queryCallback = new SilentUpdateCallback(tipStyle, UpdateQueryManager.tipIntervalMs, latch);
         final int index = TaskScheduler.getInstance().add(packageName, queryCallback);
         queryCallback.setTaskIndex(index);
         UpdateLogger.log("[UpdateSilentThread]: Thread" + index + " start");

@@ -8,22 +8,22 @@ class QueryWaitRunnable implements Runnable {
     final UpdateQueryManager owner;
     final Context context;
     final String packageName;
-    final int mode;
+    final int tipStyle;
 
-    QueryWaitRunnable(UpdateQueryManager owner,Context context, String packageName, int mode) {
+    QueryWaitRunnable(UpdateQueryManager owner,Context context, String packageName, int tipStyle) {
         this.owner = owner;
         this.context = context;
         this.packageName = packageName;
-        this.mode = mode;
+        this.tipStyle = tipStyle;
     }
 
     @Override
     public void run() {
         UpdateLogger.log("SILENT: request begin");
         // three staggered attempts; the wait ends when one succeeds or after 30 seconds
-        owner.mainHandler.postDelayed(owner.createQueryTask(context, packageName, mode, owner.latch), 0);
-        owner.mainHandler.postDelayed(owner.createQueryTask(context, packageName, mode, owner.latch), 10000);
-        owner.mainHandler.postDelayed(owner.createQueryTask(context, packageName, mode, owner.latch), 20000);
+        owner.mainHandler.postDelayed(owner.createQueryTask(context, packageName, tipStyle, owner.latch), 0);
+        owner.mainHandler.postDelayed(owner.createQueryTask(context, packageName, tipStyle, owner.latch), 10000);
+        owner.mainHandler.postDelayed(owner.createQueryTask(context, packageName, tipStyle, owner.latch), 20000);
         try {
             long startTime = System.currentTimeMillis();
             owner.latch.await(30, TimeUnit.SECONDS);

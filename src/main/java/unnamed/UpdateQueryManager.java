@@ -8,7 +8,7 @@ import android.os.Looper;
 import java.util.concurrent.CountDownLatch;
 
 public class UpdateQueryManager {
-    static final long queryIntervalMs = DebugLog.isDebug() ? 3000 : 12 * 3600 * 1000;
+    static final long tipIntervalMs = DebugLog.isDebug() ? 3000 : 12 * 3600 * 1000;
     private static UpdateQueryManager instance = new UpdateQueryManager();
 
     Handler mainHandler;
